@@ -1,0 +1,172 @@
+package com.solmetor.sdk;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import com.solmetor.sdk.extension.SDKExtension;
+
+import io.freefair.gradle.plugins.lombok.LombokPlugin;
+import io.papermc.paperweight.userdev.ReobfArtifactConfiguration;
+
+import java.io.File;
+import java.net.URI;
+import java.util.List;
+import java.util.Map;
+
+import org.gradle.api.Action;
+import org.gradle.api.JavaVersion;
+import org.gradle.api.Project;
+import org.gradle.api.artifacts.ExcludeRule;
+import org.gradle.api.artifacts.ExternalModuleDependency;
+import org.gradle.api.artifacts.repositories.MavenArtifactRepository;
+import org.gradle.api.internal.project.ProjectInternal;
+import org.gradle.api.internal.tasks.TaskContainerInternal;
+import org.gradle.api.plugins.ExtraPropertiesExtension;
+import org.gradle.api.plugins.JavaPluginExtension;
+import org.gradle.api.tasks.compile.JavaCompile;
+import org.gradle.api.tasks.javadoc.Javadoc;
+import org.gradle.api.tasks.testing.Test;
+import org.gradle.testfixtures.ProjectBuilder;
+import org.junit.jupiter.api.io.TempDir;
+
+class SDKPluginTest {
+
+    private static final String SDK = "com.solmetor.studio.sdk:sdk:1.0.0";
+    private static final String JUNIT = "org.junit.jupiter:junit-jupiter:5.11.4";
+    private static final String MOCKBUKKIT = "org.mockbukkit.mockbukkit:mockbukkit-v1.21:4.108.0";
+
+    @TempDir
+    File dir;
+
+    /** A project as a build script makes it: java and the plugin by id, sdk settings, evaluation. */
+    private Project evaluated(String name, Action<SDKExtension> settings) {
+        final Project project = ProjectBuilder.builder().withProjectDir(new File(dir, name)).build();
+        project.getPluginManager().apply("java");
+        project.getPluginManager().apply("com.solmetor.sdk");
+        settings.execute(project.getExtensions().getByType(SDKExtension.class));
+        ((ProjectInternal) project).evaluate();
+        return project;
+    }
+
+    private static List<String> dependencies(Project project, String configuration) {
+        return project.getConfigurations().getByName(configuration).getDependencies().stream()
+                .map(d -> d.getGroup() + ":" + d.getName() + ":" + d.getVersion())
+                .toList();
+    }
+
+    @org.junit.jupiter.api.Test
+    void appliesByIdWithConventionsAndBuildPluginJarTask() {
+        final Project project = evaluated("plain", sdk -> { });
+        final SDKExtension sdk = project.getExtensions().getByType(SDKExtension.class);
+
+        assertEquals("1.0.0", sdk.getSDKVersion().get());
+        assertFalse(sdk.getEngine().get());
+        assertEquals(JavaVersion.VERSION_21, sdk.getJavaVersion().get());
+        assertTrue(sdk.getSetupLombok().get());
+        assertEquals("1.21.4-R0.1-SNAPSHOT", sdk.getPaperWeightExtension().getMcVersion().get());
+        assertEquals("1.0.0-SNAPSHOT", sdk.getPaperWeightExtension().getServerApiVersion().get());
+        assertEquals("paperweightDevelopmentBundle", sdk.getPaperWeightExtension().getPluginConfigurationName().get());
+        assertTrue(sdk.getPaperWeightExtension().getMojangMapping().get());
+        assertFalse(sdk.getCodeArtifactExtension().getIncludePrivate().get());
+        assertTrue(sdk.getTestExtension().getSetup().get());
+        assertTrue(sdk.getTestExtension().getSetupMockBukkit().get());
+        assertEquals("1.0.0-SNAPSHOT", sdk.getTestExtension().getServerApiVersion().get());
+
+        final var task = project.getTasks().getByName("buildPluginJar");
+        assertEquals("solmetor", task.getGroup());
+        assertTrue(task.getDependsOn().contains("build"));
+    }
+
+    @org.junit.jupiter.api.Test
+    void javaVersionAndEncoding() {
+        final Project project = evaluated("java", sdk -> sdk.getJavaVersion().set(JavaVersion.VERSION_17));
+        final var java = project.getExtensions().getByType(JavaPluginExtension.class);
+
+        assertEquals(JavaVersion.VERSION_17, java.getSourceCompatibility());
+        assertEquals(JavaVersion.VERSION_17, java.getTargetCompatibility());
+        project.getTasks().withType(JavaCompile.class)
+                .forEach(task -> assertEquals("UTF-8", task.getOptions().getEncoding()));
+        assertEquals("UTF-8", project.getTasks().withType(Javadoc.class).getByName("javadoc").getOptions().getEncoding());
+    }
+
+    @org.junit.jupiter.api.Test
+    void repositoriesAndSdkDependencyByEngine() {
+        final Project plugin = evaluated("plugin", sdk -> { });
+        assertEquals(List.of(URI.create("https://repo.solmetor.com/releases/"), URI.create("https://repo.solmetor.com/snapshots/")),
+                plugin.getRepositories().withType(MavenArtifactRepository.class).stream()
+                        .map(MavenArtifactRepository::getUrl).toList());
+        assertTrue(dependencies(plugin, "compileOnly").containsAll(List.of(SDK, "net.kyori:adventure-api:4.18.0")));
+        assertTrue(dependencies(plugin, "testImplementation").contains(SDK));
+        assertFalse(dependencies(plugin, "implementation").contains(SDK));
+
+        final Project engine = evaluated("engine", sdk -> sdk.getEngine().set(true));
+        assertEquals(List.of(SDK), dependencies(engine, "implementation"));
+        assertFalse(dependencies(engine, "compileOnly").contains(SDK));
+        assertFalse(dependencies(engine, "testImplementation").contains(SDK));
+    }
+
+    @org.junit.jupiter.api.Test
+    void testSetupAndItsSwitches() {
+        final Project project = evaluated("tests", sdk -> sdk.getTestExtension().getServerApiVersion().set("9.9"));
+        assertEquals(List.of(SDK, JUNIT, MOCKBUKKIT, "com.solmetor.studio.server:solmetor-api:9.9"),
+                dependencies(project, "testImplementation"));
+        assertEquals(List.of("org.junit.platform:junit-platform-launcher:1.11.4"), dependencies(project, "testRuntimeOnly"));
+        // Gradle 8.11 cannot construct a Test task on Java 24+, so a mocked one goes through the container.
+        final Test test = mock(Test.class, RETURNS_DEEP_STUBS);
+        when(test.getName()).thenReturn("unitTest");
+        ((TaskContainerInternal) project.getTasks()).addInternal(test);
+        verify(test).useJUnitPlatform();
+        final var mockBukkit = (ExternalModuleDependency) project.getConfigurations().getByName("testImplementation")
+                .getDependencies().stream().filter(d -> "mockbukkit-v1.21".equals(d.getName())).findFirst().orElseThrow();
+        assertEquals(List.of(Map.of("io.papermc.paper", "paper-api")), excludes(mockBukkit.getExcludeRules()));
+        assertEquals(List.of(Map.of("com.solmetor.studio.server", "solmetor-server")),
+                excludes(project.getConfigurations().getByName("testImplementation").getExcludeRules()));
+
+        final Project off = evaluated("off", sdk -> sdk.getTestExtension().getSetup().set(false));
+        assertEquals(List.of(SDK), dependencies(off, "testImplementation"));
+        assertEquals(List.of(), dependencies(off, "testRuntimeOnly"));
+        assertTrue(off.getConfigurations().getByName("testImplementation").getExcludeRules().isEmpty());
+
+        final Project noMockBukkit = evaluated("noMockBukkit", sdk -> sdk.getTestExtension().getSetupMockBukkit().set(false));
+        assertEquals(List.of(SDK, JUNIT), dependencies(noMockBukkit, "testImplementation"));
+        assertEquals(1, dependencies(noMockBukkit, "testRuntimeOnly").size());
+        assertTrue(noMockBukkit.getConfigurations().getByName("testImplementation").getExcludeRules().isEmpty());
+    }
+
+    private static List<Map<String, String>> excludes(java.util.Set<ExcludeRule> rules) {
+        return rules.stream().map(rule -> Map.of(rule.getGroup(), rule.getModule())).toList();
+    }
+
+    @org.junit.jupiter.api.Test
+    void lombokPluginUnlessTurnedOff() {
+        assertTrue(evaluated("lombok", sdk -> { }).getPlugins().hasPlugin(LombokPlugin.class));
+        assertFalse(evaluated("noLombok", sdk -> sdk.getSetupLombok().set(false)).getPlugins().hasPlugin(LombokPlugin.class));
+    }
+
+    @org.junit.jupiter.api.Test
+    void paperweightByMapping() {
+        final Project mojang = evaluated("mojang", sdk -> sdk.paperWeightPlugin(paper -> {
+            paper.getServerApiVersion().set("2.0");
+            paper.getMcVersion().set("1.21.1-R0.1-SNAPSHOT");
+        }));
+        assertTrue(dependencies(mojang, "compileOnly").contains("com.solmetor.studio.server:solmetor-api:2.0"));
+        assertEquals(List.of("com.solmetor.studio.server:dev-bundle:1.21.1-R0.1-SNAPSHOT"),
+                dependencies(mojang, "paperweightDevelopmentBundle"));
+        assertEquals(ReobfArtifactConfiguration.getMOJANG_PRODUCTION(), reobfArtifactConfiguration(mojang));
+        assertFalse(mojang.getTasks().getByName("assemble").getDependsOn().contains("reobfJar"));
+
+        final Project reobf = evaluated("reobf", sdk -> sdk.paperWeightPlugin(paper -> paper.getMojangMapping().set(false)));
+        assertEquals(ReobfArtifactConfiguration.getREOBF_PRODUCTION(), reobfArtifactConfiguration(reobf));
+        assertTrue(reobf.getTasks().getByName("assemble").getDependsOn().contains("reobfJar"));
+    }
+
+    private static Object reobfArtifactConfiguration(Project project) {
+        return project.getDependencies().getExtensions().getByType(ExtraPropertiesExtension.class)
+                .get("reobfArtifactConfiguration");
+    }
+}
