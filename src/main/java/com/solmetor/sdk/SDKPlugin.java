@@ -42,41 +42,41 @@ public final class SDKPlugin implements Plugin<Project> {
         // This task depends on the 'build' task
         moveJarTask.dependsOn("build");
         moveJarTask.setGroup("solmetor"); // Set task group for categorization
-        moveJarTask.doLast(task -> project.copy(copy -> {
-            // Only the root project copies a jar. In any subproject the copy spec gets no sources
-            // and no destination.
+        moveJarTask.doLast(task -> {
+            // Only the root project copies a jar; in a subproject the task copies nothing.
             if (!project.equals(project.getRootProject())) {
                 return;
             }
+            project.copy(copy -> {
+                final String outputTask;
 
-            final String outputTask;
-
-            if (!Boolean.TRUE.equals(extension.getPaperWeightExtension().getMojangMapping().get())) {
-                outputTask = "reobfJar";
-            } else if (!project.getTasksByName("shadowJar", false).isEmpty()) {
-                outputTask = "shadowJar";
-            } else {
-                outputTask = "jar";
-            }
-
-            // getByName throws if the chosen task is not registered, for example when reobfJar is
-            // missing.
-            copy.from(project.getTasks().getByName(outputTask).getOutputs().getFiles());
-
-            // Resolve the target directory
-            final File target = project.getRootProject().file("solmetor");
-            // If the target dir already exists lets wipe it
-            if (target.exists() && target.isDirectory()) {
-                // Only top-level entries are removed. File.delete leaves non-empty subdirectories
-                // in place, and its result is ignored.
-                for (final File file : target.listFiles()) {
-                    file.delete();
+                if (!Boolean.TRUE.equals(extension.getPaperWeightExtension().getMojangMapping().get())) {
+                    outputTask = "reobfJar";
+                } else if (!project.getTasksByName("shadowJar", false).isEmpty()) {
+                    outputTask = "shadowJar";
+                } else {
+                    outputTask = "jar";
                 }
-            }
-            // Set the file name of the new file
-            copy.rename(name -> Boolean.TRUE.equals(extension.getEngine().get()) ? "engine.jar" : "plugin.jar");
-            copy.into(target);
-        }));
+
+                // getByName throws if the chosen task is not registered, for example when reobfJar is
+                // missing.
+                copy.from(project.getTasks().getByName(outputTask).getOutputs().getFiles());
+
+                // Resolve the target directory
+                final File target = project.getRootProject().file("solmetor");
+                // If the target dir already exists lets wipe it
+                if (target.exists() && target.isDirectory()) {
+                    // Only top-level entries are removed. File.delete leaves non-empty subdirectories
+                    // in place, and its result is ignored.
+                    for (final File file : target.listFiles()) {
+                        file.delete();
+                    }
+                }
+                // Set the file name of the new file
+                copy.rename(name -> Boolean.TRUE.equals(extension.getEngine().get()) ? "engine.jar" : "plugin.jar");
+                copy.into(target);
+            });
+        });
 
         // Setup runs after evaluation so the build script's sdk settings are already applied. The
         // steps run in this order.

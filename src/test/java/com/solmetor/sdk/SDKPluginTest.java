@@ -14,13 +14,16 @@ import io.freefair.gradle.plugins.lombok.LombokPlugin;
 import io.papermc.paperweight.userdev.ReobfArtifactConfiguration;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import org.gradle.api.Action;
 import org.gradle.api.JavaVersion;
 import org.gradle.api.Project;
+import org.gradle.api.Task;
 import org.gradle.api.artifacts.ExcludeRule;
 import org.gradle.api.artifacts.ExternalModuleDependency;
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository;
@@ -168,5 +171,57 @@ class SDKPluginTest {
     private static Object reobfArtifactConfiguration(Project project) {
         return project.getDependencies().getExtensions().getByType(ExtraPropertiesExtension.class)
                 .get("reobfArtifactConfiguration");
+    }
+
+    /** Runs the tasks' own actions in order, as Gradle would run them alone. */
+    private static void run(Project project, String... tasks) {
+        for (String name : tasks) {
+            final Task task = project.getTasks().getByName(name);
+            task.getOutputs().getFiles().forEach(file -> file.getParentFile().mkdirs());
+            task.getActions().forEach(action -> action.execute(task));
+        }
+    }
+
+    private static List<String> solmetorFolder(Project project) {
+        final String[] names = project.file("solmetor").list();
+        return names == null ? List.of() : List.of(names);
+    }
+
+    @org.junit.jupiter.api.Test
+    void buildPluginJarCopiesTheChosenJar() throws IOException {
+        final Project plain = evaluated("plain", sdk -> { });
+        Files.createDirectories(plain.file("solmetor").toPath());
+        Files.writeString(plain.file("solmetor/old.jar").toPath(), "old");
+        run(plain, "jar", "buildPluginJar");
+        assertEquals(List.of("plugin.jar"), solmetorFolder(plain));
+
+        final Project engine = evaluated("engine", sdk -> sdk.getEngine().set(true));
+        run(engine, "jar", "buildPluginJar");
+        assertEquals(List.of("engine.jar"), solmetorFolder(engine));
+
+        final Project reobf = evaluated("reobf", sdk -> sdk.paperWeightPlugin(paper -> paper.getMojangMapping().set(false)));
+        assertCopies(reobf, reobf.getTasks().getByName("reobfJar").getOutputs().getFiles().getSingleFile());
+
+        final Project shadow = evaluated("shadow", sdk -> { });
+        final File shadowJar = shadow.file("build/libs/shadow.jar");
+        shadow.getTasks().register("shadowJar", task -> task.getOutputs().file(shadowJar));
+        assertCopies(shadow, shadowJar);
+
+        final Project root = ProjectBuilder.builder().withProjectDir(new File(dir, "root")).build();
+        final Project sub = ProjectBuilder.builder().withParent(root).withName("sub").build();
+        sub.getPluginManager().apply("java");
+        sub.getPluginManager().apply("com.solmetor.sdk");
+        ((ProjectInternal) sub).evaluate();
+        run(sub, "jar", "buildPluginJar");
+        assertEquals(List.of(), solmetorFolder(root));
+        assertEquals(List.of(), solmetorFolder(sub));
+    }
+
+    /** Writes distinct bytes where the given jar is expected, then checks buildPluginJar copies them. */
+    private static void assertCopies(Project project, File jar) throws IOException {
+        Files.createDirectories(jar.getParentFile().toPath());
+        Files.writeString(jar.toPath(), jar.getName());
+        run(project, "buildPluginJar");
+        assertEquals(jar.getName(), Files.readString(project.file("solmetor/plugin.jar").toPath()));
     }
 }
