@@ -2,6 +2,7 @@ package com.solmetor.sdk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
@@ -9,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.solmetor.sdk.extension.SDKExtension;
+import com.solmetor.sdk.internal.CodeArtifactSetup;
 
 import io.freefair.gradle.plugins.lombok.LombokPlugin;
 import io.papermc.paperweight.userdev.ReobfArtifactConfiguration;
@@ -223,5 +225,22 @@ class SDKPluginTest {
         Files.writeString(jar.toPath(), jar.getName());
         run(project, "buildPluginJar");
         assertEquals(jar.getName(), Files.readString(project.file("solmetor/plugin.jar").toPath()));
+    }
+
+    @org.junit.jupiter.api.Test
+    void privateCodeArtifactRepositoryWithTheCliToken() {
+        final Project project = evaluated("private", sdk -> sdk.codeArtifact(codeArtifact -> codeArtifact.getIncludePrivate().set(true)));
+        final MavenArtifactRepository repository = project.getRepositories().withType(MavenArtifactRepository.class).stream()
+                .filter(r -> r.getUrl().toString().contains("codeartifact")).findFirst().orElseThrow();
+        assertEquals(URI.create("https://solmetor-000000000000.d.codeartifact.us-east-1.amazonaws.com/maven/solmetor-private/"),
+                repository.getUrl());
+        assertEquals("aws", repository.getCredentials().getUsername());
+        // The aws stand-in's token for solmetor, 000000000000 and solmetor-private.
+        assertEquals("e7aa3c7a48d280b26390d8baaaace151c093c27eb0b6f3669aad9e619f3d7173", repository.getCredentials().getPassword());
+
+        final var setup = new CodeArtifactSetup(project, project.getExtensions().getByType(SDKExtension.class));
+        final RuntimeException refused = assertThrows(RuntimeException.class,
+                () -> setup.addRepository("solmetor", "000000000000", "undeclared", "us-east-1", "solmetor-private"));
+        assertEquals("Failed to retrieve CodeArtifact token.", refused.getMessage());
     }
 }
