@@ -21,6 +21,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.gradle.api.Action;
 import org.gradle.api.JavaVersion;
@@ -143,7 +144,7 @@ class SDKPluginTest {
         assertTrue(noMockBukkit.getConfigurations().getByName("testImplementation").getExcludeRules().isEmpty());
     }
 
-    private static List<Map<String, String>> excludes(java.util.Set<ExcludeRule> rules) {
+    private static List<Map<String, String>> excludes(Set<ExcludeRule> rules) {
         return rules.stream().map(rule -> Map.of(rule.getGroup(), rule.getModule())).toList();
     }
 
