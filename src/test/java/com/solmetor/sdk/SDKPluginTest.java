@@ -13,6 +13,7 @@ import com.solmetor.sdk.extension.SDKExtension;
 import com.solmetor.sdk.internal.CodeArtifactSetup;
 
 import io.freefair.gradle.plugins.lombok.LombokPlugin;
+import io.papermc.paperweight.userdev.PaperweightUserExtension;
 import io.papermc.paperweight.userdev.ReobfArtifactConfiguration;
 
 import java.io.File;
@@ -32,7 +33,6 @@ import org.gradle.api.artifacts.ExternalModuleDependency;
 import org.gradle.api.artifacts.repositories.MavenArtifactRepository;
 import org.gradle.api.internal.project.ProjectInternal;
 import org.gradle.api.internal.tasks.TaskContainerInternal;
-import org.gradle.api.plugins.ExtraPropertiesExtension;
 import org.gradle.api.plugins.JavaPluginExtension;
 import org.gradle.api.tasks.compile.JavaCompile;
 import org.gradle.api.tasks.javadoc.Javadoc;
@@ -172,8 +172,7 @@ class SDKPluginTest {
     }
 
     private static Object reobfArtifactConfiguration(Project project) {
-        return project.getDependencies().getExtensions().getByType(ExtraPropertiesExtension.class)
-                .get("reobfArtifactConfiguration");
+        return project.getExtensions().getByType(PaperweightUserExtension.class).getReobfArtifactConfiguration().getOrNull();
     }
 
     /** Runs the tasks' own actions in order, as Gradle would run them alone. */

@@ -5,6 +5,7 @@ import com.solmetor.sdk.internal.dependency.DependencyConfiguration;
 
 import io.papermc.paperweight.userdev.PaperweightUser;
 import io.papermc.paperweight.userdev.PaperweightUserDependenciesExtension;
+import io.papermc.paperweight.userdev.PaperweightUserExtension;
 import io.papermc.paperweight.userdev.ReobfArtifactConfiguration;
 
 import lombok.RequiredArgsConstructor;
@@ -12,7 +13,6 @@ import lombok.SneakyThrows;
 import lombok.extern.slf4j.Slf4j;
 
 import org.gradle.api.Project;
-import org.gradle.api.plugins.ExtraPropertiesExtension;
 
 @Slf4j
 @RequiredArgsConstructor
@@ -47,14 +47,14 @@ public final class PaperWeightSetup implements Setup {
     // The dev bundle goes into whichever configuration the extension names.
     project.getDependencies().add(pluginConfigurationName, devBundleDependency);
 
-    final var paperweightUserExtension = project.getDependencies().getExtensions().getByType(ExtraPropertiesExtension.class);
+    final var paperweightUserExtension = project.getExtensions().getByType(PaperweightUserExtension.class);
 
     // With Mojang mapping the production jar keeps Mojang names. Otherwise the reobf production
     // artifact is used.
     final ReobfArtifactConfiguration reobfArtifactConfiguration = Boolean.TRUE.equals(extension.getMojangMapping().get())
         ? ReobfArtifactConfiguration.getMOJANG_PRODUCTION()
         : ReobfArtifactConfiguration.getREOBF_PRODUCTION();
-    paperweightUserExtension.set("reobfArtifactConfiguration", reobfArtifactConfiguration);
+    paperweightUserExtension.getReobfArtifactConfiguration().set(reobfArtifactConfiguration);
 
     if (Boolean.FALSE.equals(extension.getMojangMapping().get())) {
       // Without Mojang mapping, assemble in this project (not subprojects) depends on reobfJar, so

@@ -10,14 +10,15 @@ import org.gradle.api.provider.Provider;
 import org.gradle.jvm.tasks.Jar;
 
 /**
- * Stand-in for the paperweight userdev plugin: the dev bundle configuration, the dependencies
- * extension and a reobfJar task that copies the jar task's output unchanged (no mappings here).
+ * Stand-in for the paperweight userdev plugin: the dev bundle configuration, the project and
+ * dependencies extensions and a reobfJar task that copies the jar task's output unchanged (no mappings here).
  */
 public final class PaperweightUser implements Plugin<Project> {
 
     @Override
     public void apply(final Project project) {
         project.getConfigurations().create("paperweightDevelopmentBundle");
+        project.getExtensions().create("paperweight", PaperweightUserExtension.class);
         project.getDependencies().getExtensions()
                 .create("paperweight", PaperweightUserDependenciesExtension.class, project.getDependencies());
 
