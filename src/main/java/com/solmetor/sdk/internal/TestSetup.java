@@ -5,8 +5,6 @@ import com.solmetor.sdk.internal.dependency.DependencyConfiguration;
 import com.solmetor.sdk.internal.dependency.SharedDependency;
 import com.solmetor.sdk.utils.DependencyUtil;
 
-import groovy.lang.Closure;
-
 import java.util.Map;
 
 import lombok.RequiredArgsConstructor;
@@ -36,7 +34,7 @@ public final class TestSetup implements Setup {
         dependency -> dependency.exclude(Map.of("group", "io.papermc.paper", "module", "paper-api"));
     // add() with a configuration closure needs a Groovy Closure, so the Action is wrapped and its
     // execute method is called per dependency.
-    final var excludeClosure = (Closure<ExternalModuleDependency>) new MethodClosure(excludeAction, "execute");
+    final var excludeClosure = new MethodClosure(excludeAction, "execute");
 
     sharedDependency.getMinecraftTestImplementation().forEach(library -> {
       project.getDependencies()
@@ -44,11 +42,9 @@ public final class TestSetup implements Setup {
               library.dependencyNotation(), excludeClosure);
     });
 
-    final var configurations = project.getConfigurations();
-
     // getByName throws if there is no testImplementation configuration. This happens when the Java
     // plugin is not applied.
-    final var configuration = configurations.getByName("testImplementation");
+    final var configuration = project.getConfigurations().getByName("testImplementation");
 
     // solmetor-server is excluded from everything in testImplementation. solmetor-api is added
     // instead, at the test extension's server API version.
