@@ -33,9 +33,9 @@ public final class VersionCatalogParser {
      */
     @Builder
     @JsonDeserialize(
-            builder = RawLibary.RawLibaryBuilder.class
+            builder = RawLibrary.RawLibraryBuilder.class
     )
-    record RawLibary(
+    record RawLibrary(
             String module,
             Map<String, String> version
     ) {
@@ -45,7 +45,7 @@ public final class VersionCatalogParser {
          * prefix is cleared.
          */
         @JsonPOJOBuilder(withPrefix = "", buildMethodName = "build")
-        public static class RawLibaryBuilder {
+        public static class RawLibraryBuilder {
         }
     }
 
@@ -56,7 +56,7 @@ public final class VersionCatalogParser {
 
         Map<String, String> versions;
 
-        Map<String, RawLibary> libraries;
+        Map<String, RawLibrary> libraries;
 
         /**
          * A catalog without a bundles section yields an empty map instead of null.
