@@ -85,17 +85,17 @@ public final class VersionCatalogParser {
 
             });
 
-            final Map<String, List<Library>> buns = HashMap.newHashMap(bundles.size());
+            final Map<String, List<Library>> libraryBundles = HashMap.newHashMap(bundles.size());
             bundles.forEach((name, libsList) -> {
                 // Names missing from libs map to null. Stream.toList keeps nulls and returns an
                 // unmodifiable list.
                 final List<Library> convertedLibs = libsList.stream()
                         .map(libs::get)
                         .toList();
-                buns.put(name, convertedLibs);
+                libraryBundles.put(name, convertedLibs);
             });
 
-            return new VersionCatalog(libs, buns);
+            return new VersionCatalog(libs, libraryBundles);
         }
 
         @JsonPOJOBuilder(withPrefix = "", buildMethodName = "build")
