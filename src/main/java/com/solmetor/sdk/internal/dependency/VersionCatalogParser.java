@@ -65,7 +65,7 @@ public final class VersionCatalogParser {
         Map<String, List<String>> bundles = new HashMap<>();
 
         public VersionCatalog toVersionCatalog() {
-            final Map<String, Library> libs = HashMap.newHashMap(bundles.size());
+            final Map<String, Library> libs = HashMap.newHashMap(libraries.size());
 
             // A library without a resolvable version is logged and left out. It is not an error.
             libraries.forEach((name, rawLib) -> {
